@@ -1,0 +1,21 @@
+package th.go.cydarex.heatindex;
+
+public class HeatIndexColor {
+    /**
+     * Takes a heat index in Celsius, as returned by the calculator. A value that no branch matches
+     * keeps the default "green".
+     */
+    public String getHeatIndexColor(double heatIndex) {
+        String color = "green";
+        double mHeatIndex = heatIndex;
+        if (mHeatIndex < 32.99) {
+            color = "green";
+        } else if ((mHeatIndex >= 33) && (mHeatIndex < 53.99)) {
+            color = "yellow";
+        } else if (mHeatIndex > 54) {
+            color = "red";
+        }
+
+        return color;
+    }
+}
