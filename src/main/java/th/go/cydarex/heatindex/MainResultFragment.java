@@ -84,7 +84,7 @@ public class MainResultFragment extends Fragment {
     static ForecastDataStructure toRow(JSONObject row) throws JSONException {
         double rh = row.getDouble("rh");
         double tc = row.getDouble("tc");
-        return new ForecastDataStructure(row.getString("time"), row.optDouble("rain", 0), rh, tc,
+        return new ForecastDataStructure(row.getString("time"), row.getDouble("rain"), rh, tc,
                 new HeatIndexCalculator().cal(tc, rh));
     }
 }
