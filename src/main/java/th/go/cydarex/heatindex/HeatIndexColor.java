@@ -10,9 +10,9 @@ public class HeatIndexColor {
         double mHeatIndex = heatIndex;
         if (mHeatIndex < 32.99) {
             color = "green";
-        } else if ((mHeatIndex >= 33) && (mHeatIndex < 53.99)) {
+        } else if ((mHeatIndex >= 33) && (mHeatIndex < 54)) {
             color = "yellow";
-        } else if (mHeatIndex > 54) {
+        } else if (mHeatIndex >= 54) {
             color = "red";
         }
 

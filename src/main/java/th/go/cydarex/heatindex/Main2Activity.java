@@ -78,6 +78,7 @@ public class Main2Activity extends AppCompatActivity
 
     //OBJECT : Variable for checking Permission of Location Service
     private static final int MY_PERMISSIONS_REQUEST_FINE_LOCATION = 111;
+    boolean permissionDenied;
 
     GoogleApiClient googleApiClient;
 
@@ -251,12 +252,15 @@ public class Main2Activity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
 
-        // Asks on every resume for as long as the permissions are not held; the answer arrives in
-        // onRequestPermissionsResult.
+        // Asks on resume while the permissions are not held and haven't been denied; the answer
+        // arrives in onRequestPermissionsResult.
         grantPermission();
 
-        // A new client is built on each resume and replaces the previous one; onStop disconnects
-        // it.
+        // A new client is built on each resume and replaces the previous one, which is
+        // disconnected first; onStop disconnects it.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -271,7 +275,7 @@ public class Main2Activity extends AppCompatActivity
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
         };
-        if (!hasPermissions(GRANT_PERMISSION_REQUIRES)) {
+        if (!permissionDenied && !hasPermissions(GRANT_PERMISSION_REQUIRES)) {
             ActivityCompat.requestPermissions(this, GRANT_PERMISSION_REQUIRES, MY_PERMISSIONS_REQUEST_FINE_LOCATION);
         }
     }
@@ -463,6 +467,7 @@ public class Main2Activity extends AppCompatActivity
                 } else {
                     // On denial, the Thai message says data can't load without location
                     // permission; only the drawer pages still work.
+                    permissionDenied = true;
                     Toast.makeText(getApplicationContext(),
                             "ไม่สามารถโหลดข้อมูลได้ จำเป็นต้องเปิดสิทธิการใช้งาน Location service",
                             Toast.LENGTH_LONG).show();

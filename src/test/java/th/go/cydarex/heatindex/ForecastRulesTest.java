@@ -36,6 +36,8 @@ public class ForecastRulesTest {
         assertEquals("green", colour.getHeatIndexColor(32.98));
         assertEquals("yellow", colour.getHeatIndexColor(33));
         assertEquals("yellow", colour.getHeatIndexColor(53.98));
+        assertEquals("yellow", colour.getHeatIndexColor(53.995));
+        assertEquals("red", colour.getHeatIndexColor(54));
         assertEquals("red", colour.getHeatIndexColor(54.01));
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,12 +151,16 @@ public class Main2ActivityTest {
 
     @Test
     public void locationPermissionIsAskedAndItsDenialToldAndGrantConnects() {
-        activity = start(false);
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(LOCATION, request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, LOCATION, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertEquals("ไม่สามารถโหลดข้อมูลได้ จำเป็นต้องเปิดสิทธิการใช้งาน Location service",
                 ShadowToast.getTextOfLatestToast());
+        // The activity resumes once the dialog closes; a denial isn't asked again.
+        controller.pause().resume();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         activity.onRequestPermissionsResult(request.requestCode, LOCATION, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
