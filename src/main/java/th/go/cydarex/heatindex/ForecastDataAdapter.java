@@ -68,10 +68,10 @@ public class ForecastDataAdapter extends BaseAdapter {
             v = mInflater.inflate(R.layout.custom48_list_item, null);
 
             // OBJECT: จับ id label และ set ฟอนต์ ของ label
-            holder.label_1 = (TextView) v.findViewById(R.id.label_1);
-            holder.label_2 = (TextView) v.findViewById(R.id.label_2);
-            holder.label_3 = (TextView) v.findViewById(R.id.label_3);
-            holder.label_4 = (TextView) v.findViewById(R.id.label_4);
+            holder.label_1 = v.findViewById(R.id.label_1);
+            holder.label_2 = v.findViewById(R.id.label_2);
+            holder.label_3 = v.findViewById(R.id.label_3);
+            holder.label_4 = v.findViewById(R.id.label_4);
 
             // The font is set only when a row view is first built; recycled rows keep it, so
             // binding doesn't need to set it again.
@@ -81,7 +81,7 @@ public class ForecastDataAdapter extends BaseAdapter {
             holder.label_4.setTypeface(bebas_1);
 
             //OBJECT : กำหนด id ของ imageview
-            holder.img_thermo = (ImageView) v.findViewById(R.id.img_thermo);
+            holder.img_thermo = v.findViewById(R.id.img_thermo);
 
             //OBJECT : ใส่ holder ที่มี details ของ view (text ตัวเลข imageview color) ไปใน v
             v.setTag(holder);

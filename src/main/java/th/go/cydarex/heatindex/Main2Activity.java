@@ -87,29 +87,29 @@ public class Main2Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
         //OBJECT : Create toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Clears the built-in title so only the custom toolbar text shows.
         setTitle("");
 
 
         //OBJECT : Toolbar text
-        title_text = (TextView) toolbar.findViewById(R.id.toolbar_text);
+        title_text = toolbar.findViewById(R.id.toolbar_text);
         // This one typeface is reused for the toolbar and all drawer header and menu labels.
         Typeface th_sar_bold = Typeface.createFromAsset(getAssets(), "fonts/th_sarabunnew_bold.ttf");
         title_text.setTypeface(th_sar_bold);
         title_text.setText("ตำแหน่งที่ตั้งปัจจุบัน");
 
         //OBJECT : Toolbar icon
-        title_icon = (ImageView) toolbar.findViewById(R.id.toolbar_icon);
+        title_icon = toolbar.findViewById(R.id.toolbar_icon);
         title_icon.setImageResource(R.mipmap.ic_location_pin);
 
         setSupportActionBar(toolbar);
 
         //OBJECT : main background
-        mainConstraintLayout = (ConstraintLayout) findViewById(R.id.bg_main);
+        mainConstraintLayout = findViewById(R.id.bg_main);
 
         //OBJECT:  drawerlayout
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // With the default indicator turned off, the custom ic_berger icon opens the drawer only
         // through the click listener set below.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -131,41 +131,41 @@ public class Main2Activity extends AppCompatActivity
         toggle.syncState();
 
         //OBJECT : NavigationView
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //OBJECT : mainFrame
-        mainFrame = (FrameLayout) findViewById(R.id.main_content);
+        mainFrame = findViewById(R.id.main_content);
 
         //-----------------------------------------Custom Drawer/Nav menu--------------------------------------------------------------------
         //OBJECT : Nav menu Design
         //OBJECT : Nav menu header
-        nav_bg = (LinearLayout) navigationView.findViewById(R.id.nav_bg);
-        TextView nav_title = (TextView) nav_bg.findViewById(R.id.nav_title);
-        TextView nav_subTitle = (TextView) nav_bg.findViewById(R.id.nav_sub_title);
+        nav_bg = navigationView.findViewById(R.id.nav_bg);
+        TextView nav_title = nav_bg.findViewById(R.id.nav_title);
+        TextView nav_subTitle = nav_bg.findViewById(R.id.nav_sub_title);
         nav_title.setTypeface(th_sar_bold);
         nav_subTitle.setTypeface(th_sar_bold);
 
         //OBJECT : Nav menu body
-        LinearLayout nav_menu = (LinearLayout) navigationView.findViewById(R.id.nav_menu);
-        LinearLayout menu_1 = (LinearLayout) nav_menu.findViewById(R.id.menu1);
-        LinearLayout menu_2 = (LinearLayout) nav_menu.findViewById(R.id.menu2);
-        LinearLayout menu_3 = (LinearLayout) nav_menu.findViewById(R.id.menu3);
-        LinearLayout menu_4 = (LinearLayout) nav_menu.findViewById(R.id.menu4);
-        TextView menu_1_title = (TextView) menu_1.findViewById(R.id.menu1_title);
-        TextView menu_1_subtitle = (TextView) menu_1.findViewById(R.id.menu1_sub_title);
+        LinearLayout nav_menu = navigationView.findViewById(R.id.nav_menu);
+        LinearLayout menu_1 = nav_menu.findViewById(R.id.menu1);
+        LinearLayout menu_2 = nav_menu.findViewById(R.id.menu2);
+        LinearLayout menu_3 = nav_menu.findViewById(R.id.menu3);
+        LinearLayout menu_4 = nav_menu.findViewById(R.id.menu4);
+        TextView menu_1_title = menu_1.findViewById(R.id.menu1_title);
+        TextView menu_1_subtitle = menu_1.findViewById(R.id.menu1_sub_title);
         menu_1_title.setTypeface(th_sar_bold);
         menu_1_subtitle.setTypeface(th_sar_bold);
-        TextView menu_2_title = (TextView) menu_2.findViewById(R.id.menu2_title);
-        TextView menu_2_subtitle = (TextView) menu_2.findViewById(R.id.menu2_sub_title);
+        TextView menu_2_title = menu_2.findViewById(R.id.menu2_title);
+        TextView menu_2_subtitle = menu_2.findViewById(R.id.menu2_sub_title);
         menu_2_title.setTypeface(th_sar_bold);
         menu_2_subtitle.setTypeface(th_sar_bold);
-        TextView menu_3_title = (TextView) menu_3.findViewById(R.id.menu3_title);
-        TextView menu_3_subtitle = (TextView) menu_3.findViewById(R.id.menu3_sub_title);
+        TextView menu_3_title = menu_3.findViewById(R.id.menu3_title);
+        TextView menu_3_subtitle = menu_3.findViewById(R.id.menu3_sub_title);
         menu_3_title.setTypeface(th_sar_bold);
         menu_3_subtitle.setTypeface(th_sar_bold);
-        TextView menu_4_title = (TextView) menu_4.findViewById(R.id.menu4_title);
-        TextView menu_4_subtitle = (TextView) menu_4.findViewById(R.id.menu4_sub_title);
+        TextView menu_4_title = menu_4.findViewById(R.id.menu4_title);
+        TextView menu_4_subtitle = menu_4.findViewById(R.id.menu4_sub_title);
         menu_4_title.setTypeface(th_sar_bold);
         menu_4_subtitle.setTypeface(th_sar_bold);
 
@@ -312,7 +312,7 @@ public class Main2Activity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first; otherwise it pops the back stack or finishes the
         // activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -343,7 +343,7 @@ public class Main2Activity extends AppCompatActivity
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         // No item acts here; the drawer menu uses its own click listeners set in onCreate.
         drawer.closeDrawer(GravityCompat.START);
 
