@@ -7,12 +7,11 @@ public class HeatIndexColor {
      */
     public String getHeatIndexColor(double heatIndex) {
         String color = "green";
-        double mHeatIndex = heatIndex;
-        if (mHeatIndex < 32.99) {
+        if (heatIndex < 32.99) {
             color = "green";
-        } else if ((mHeatIndex >= 33) && (mHeatIndex < 54)) {
+        } else if ((heatIndex >= 33) && (heatIndex < 54)) {
             color = "yellow";
-        } else if (mHeatIndex >= 54) {
+        } else if (heatIndex >= 54) {
             color = "red";
         }
 
